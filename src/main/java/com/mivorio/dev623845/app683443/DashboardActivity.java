@@ -14,7 +14,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 	int adIndex;
 
 	public DashboardActivity() {
-		// -1 means this activity's position in getActivityClassNames() is unknown. It stays -1
+		// -1 means this activity's position in getActivityClasses() is unknown. It stays -1
 		// when nothing matches.
 		adIndex = -1;
 	}
@@ -34,14 +34,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (shouldHide) {
 			final ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		} else if (adIndex == -1) {
 			final String ourClassName = getClass().getName();
 			// The listed names are relative to the package, so they are prefixed to compare with
 			// the full class name.
 			final String activitiesPrefix = getPackageName() + '.';
-            final String[] activityClasses = getActivityClassNames();
+            final String[] activityClasses = getActivityClasses();
             adIndex = -1;
             final int count = activityClasses.length;
             for (int i = 0; i < count; i++) {

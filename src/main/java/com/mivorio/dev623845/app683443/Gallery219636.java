@@ -484,7 +484,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new ColumnGridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -567,7 +567,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                                             }
                                         }
                                     };
-                                new android.support.v7.app.c.a(this).b(rationale).a(callback).b(callback).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
                             } else {
                                 ActivityCompat
                                     .requestPermissions(this,
