@@ -66,14 +66,17 @@ public class AssetBitmapLoader {
                 return new BitmapDrawable(bmp);
         }
 
-        queue.add(new LoadRequest(url, callback));
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        }
-        else if (thread.getState() == Thread.State.TERMINATED) {
-            // A thread can only be started once, so a finished worker is wrapped in a new thread.
-            thread = new Thread(worker);
-            thread.start();
+        // The queue's lock orders this with the worker's check for an empty queue.
+        synchronized (queue) {
+            queue.add(new LoadRequest(url, callback));
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            }
+            else if (thread.getState() == Thread.State.TERMINATED) {
+                // A thread can only be started once, so a finished worker is wrapped in a new thread.
+                thread = new Thread(worker);
+                thread.start();
+            }
         }
         return null;
     }
@@ -93,8 +96,17 @@ public class AssetBitmapLoader {
         public void run() {
             // Process queue
             synchronized  (this) {
-                while (queue.size() > 0) {
-                    final LoadRequest request = queue.remove(0);
+                while (true) {
+                    final LoadRequest request;
+                    synchronized (queue) {
+                        // An empty queue ends this run and leaves a new thread for the next load
+                        // to start, so no request waits behind a worker that is exiting.
+                        if (queue.isEmpty()) {
+                            thread = new Thread(worker);
+                            return;
+                        }
+                        request = queue.remove(0);
+                    }
                     if (request == null)
                         break;
 

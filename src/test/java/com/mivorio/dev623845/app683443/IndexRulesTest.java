@@ -45,16 +45,22 @@ public class IndexRulesTest {
                 loaded.add(drawable);
             }
         };
-        AssetBitmapLoader loader = AssetBitmapLoader.create(context);
-        for (int i = 1; i <= 6; i++) {
-            assertNull(loader.load(FOLDER + "photo" + i + ".jpg", callback));
-        }
-        assertTrue(loaded.isEmpty());
-        GalleryTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return loaded.size() == 6;
+        // Loads spaced so that the worker may drain the queue between them: none may be lost.
+        AssetBitmapLoader loader = null;
+        for (int round = 0; round < 40; round++) {
+            loaded.clear();
+            loader = AssetBitmapLoader.create(context);
+            for (int i = 1; i <= 6; i++) {
+                assertNull(loader.load(FOLDER + "photo" + i + ".jpg", callback));
+                Thread.sleep(round % 4);
             }
-        });
+            assertTrue(loaded.isEmpty());
+            GalleryTest.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return loaded.size() == 6;
+                }
+            });
+        }
 
         loaded.clear();
         assertNotNull(loader.load(FOLDER + "photo1.jpg", callback));
