@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app683443;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The photo index.
+ * The index and a tap on a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,5 +76,25 @@ public class GalleryTest {
         for (int i = 0; i < files.length; i++) {
             assertColor(PHOTO_COLORS[i], (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail));
         }
+    }
+
+    @Test
+    public void tapOpensThatPhoto() throws Exception {
+        Gallery219636 index = startIndex();
+        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2).performClick();
+
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(Gallery219636_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("index_position", -1));
+
+        Gallery219636_Content content =
+                Robolectric.buildActivity(Gallery219636_Content.class, started).setup().get();
+        final ImageView photo = (ImageView) content.findViewById(R.id.photo);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return photo.getDrawable() != null;
+            }
+        });
+        assertColor(PHOTO_COLORS[2], photo);
     }
 }
