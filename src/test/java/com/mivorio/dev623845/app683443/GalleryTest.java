@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -17,11 +18,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The index and a tap on a photo.
+ * The index, a tap on a photo and the options menu's share item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,5 +98,22 @@ public class GalleryTest {
             }
         });
         assertColor(PHOTO_COLORS[2], photo);
+    }
+
+    @Test
+    public void shareItemOnTheBarSharesTheApp() throws Exception {
+        Gallery219636 activity = startIndex();
+        View share = activity.findViewById(R.id.share);
+        assertNotNull(share);
+        share.performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("New York Wallpaper https://play.google.com/store/apps/details?id=com.mivorio.dev623845.app683443",
+                send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
