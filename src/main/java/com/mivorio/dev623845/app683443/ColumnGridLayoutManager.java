@@ -30,7 +30,7 @@ public class ColumnGridLayoutManager
             {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(minSpanCount));
         }
 
         private RecyclerView recyclerView;
@@ -46,6 +46,7 @@ public class ColumnGridLayoutManager
     public ColumnGridLayoutManager(Context context, int spanCount)
     {
         super(context, spanCount);
+        minSpanCount = spanCount;
         recyclerViewRef = new WeakReference<RecyclerView>(null);
     }
 
@@ -106,7 +107,7 @@ public class ColumnGridLayoutManager
         super.onAttachedToWindow(recyclerview);
         // Set before calculateSpanCount, which reads the view through this reference.
         recyclerViewRef = new WeakReference<RecyclerView>(recyclerview);
-        setSpanCount(calculateSpanCount(spanCount));
+        setSpanCount(calculateSpanCount(minSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView recyclerview, RecyclerView.Recycler recycler)
@@ -119,10 +120,12 @@ public class ColumnGridLayoutManager
     public void setSpanCount(int count)
     {
         super.setSpanCount(count);
-        // Every recalculation starts from this value, so it is always the count last applied.
+        // The count last applied. Recalculations start from minSpanCount instead.
         spanCount = count;
     }
 
     protected WeakReference<RecyclerView> recyclerViewRef;
     protected int spanCount;
+    // The count given to the constructor, the least that any recalculation picks.
+    protected final int minSpanCount;
 }

@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,8 +88,10 @@ public class IndexRulesTest {
         RecyclerView recycler = new RecyclerView(context);
         recycler.layout(0, 0, width, 100);
         ColumnGridLayoutManager layoutManager = new ColumnGridLayoutManager(context, 3);
-        layoutManager.recyclerViewRef = new WeakReference<RecyclerView>(recycler);
-        return layoutManager.calculateSpanCount(3);
+        // Attached twice, as when the screen is left and shown again.
+        layoutManager.onAttachedToWindow(recycler);
+        layoutManager.onAttachedToWindow(recycler);
+        return layoutManager.getSpanCount();
     }
 
     @Test
