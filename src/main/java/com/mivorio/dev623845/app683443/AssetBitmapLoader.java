@@ -210,7 +210,8 @@ public class AssetBitmapLoader {
     protected static final class SoftBitmapCache implements BitmapCache {
         /**
          * Entries are never removed. After the collector clears a bitmap its key stays, so
-         * contains is true while get2 returns null.
+         * contains is true while get2 returns null. The methods are synchronized because the
+         * worker puts while the main thread reads.
          */
         private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<String, SoftReference<Bitmap>>();
 
@@ -218,17 +219,17 @@ public class AssetBitmapLoader {
         }
 
         @Override
-        public final Bitmap get2(String key) {
+        public final synchronized Bitmap get2(String key) {
             return map.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap value) {
+        public final synchronized void put(String key, Bitmap value) {
             map.put(key, new SoftReference<Bitmap>(value));
         }
 
         @Override
-        public final boolean contains(String key) {
+        public final synchronized boolean contains(String key) {
             return map.containsKey(key);
         }
     }

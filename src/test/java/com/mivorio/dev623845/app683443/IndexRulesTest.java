@@ -69,6 +69,23 @@ public class IndexRulesTest {
     }
 
     @Test
+    public void aCachedPhotoStaysAHitWhileTheWorkerFillsTheCache() {
+        final AssetBitmapLoader loader = AssetBitmapLoader.create(RuntimeEnvironment.getApplication());
+        final Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        loader.cache.put("cached", bitmap);
+        // The worker's puts grow the cache while the main thread asks for the cached photo.
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 200000; i++)
+                    loader.cache.put("photo" + i, bitmap);
+            }
+        });
+        worker.start();
+        while (worker.isAlive())
+            assertNotNull(loader.load("cached", null));
+    }
+
+    @Test
     public void decoderHalvesThePhotoUntilItFits() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
