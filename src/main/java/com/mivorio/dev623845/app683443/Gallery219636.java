@@ -128,6 +128,8 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so setAsWallpaper finds no file to offer.
+                        file.delete();
                     }
                 }
                 return uri;
@@ -206,7 +208,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
         String[] array = getResources().getStringArray(resId);
         
         // Build the asset path of the photo at index "index"
-        if (array[index] != "") assetPath = "Gallery219636/gallery_683443_623845_219636/" + array[index];
+        if (!"".equals(array[index])) assetPath = "Gallery219636/gallery_683443_623845_219636/" + array[index];
         
         return assetPath;
     }
@@ -250,6 +252,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 localUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (c != null) c.close();
     
             if (localUri != null) {
                 // Create an intent to use the image as wallpaper
@@ -284,7 +287,11 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                                     // Open the image asset
                                     InputStream s = getResources().getAssets().open(assetPath);
                     
-                                    WallpaperManager.getInstance(this).setStream(s);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(s);
+                                    } finally {
+                                        s.close();
+                                    }
                     
                                     getString(R.string.Gallery219636_activity_title);
                                 }
@@ -314,7 +321,11 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                     // Open the image asset
                     InputStream s = getResources().getAssets().open(assetPath);
     
-                    WallpaperManager.getInstance(this).setStream(s);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(s);
+                    } finally {
+                        s.close();
+                    }
     
                     getString(R.string.Gallery219636_activity_title);
                 }
