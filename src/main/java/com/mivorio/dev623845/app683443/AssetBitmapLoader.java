@@ -61,7 +61,7 @@ public class AssetBitmapLoader {
         if (cache.contains(url)) {
             // The soft reference may already be cleared, giving null, so the asset is loaded
             // again.
-            Bitmap bmp = cache.get2(url);
+            Bitmap bmp = cache.get(url);
             if (bmp != null)
                 return new BitmapDrawable(bmp);
         }
@@ -111,7 +111,7 @@ public class AssetBitmapLoader {
                         break;
 
                     // An earlier request for the same url may already have filled the cache.
-                    if (cache.contains(request.url) && cache.get2(request.url) != null) {
+                    if (cache.contains(request.url) && cache.get(request.url) != null) {
                         handler.post(new Runnable() {
                             /**
                              * Notify callback
@@ -121,7 +121,7 @@ public class AssetBitmapLoader {
                                 if (request.callback != null) {
                                     // Read again on the handler thread. If the bitmap was
                                     // collected meanwhile, no callback is made.
-                                    Bitmap bmp = cache.get2(request.url);
+                                    Bitmap bmp = cache.get(request.url);
                                     if (bmp != null)
                                         request.callback.onLoaded(new BitmapDrawable(bmp));
                                 }
@@ -190,7 +190,7 @@ public class AssetBitmapLoader {
          * @param key The key.
          * @return The corresponding bitmap.
          */
-        Bitmap get2(String key);
+        Bitmap get(String key);
 
         /***
          * Store a value.
@@ -210,7 +210,7 @@ public class AssetBitmapLoader {
     protected static final class SoftBitmapCache implements BitmapCache {
         /**
          * Entries are never removed. After the collector clears a bitmap its key stays, so
-         * contains is true while get2 returns null. The methods are synchronized because the
+         * contains is true while get returns null. The methods are synchronized because the
          * worker puts while the main thread reads.
          */
         private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<String, SoftReference<Bitmap>>();
@@ -219,7 +219,7 @@ public class AssetBitmapLoader {
         }
 
         @Override
-        public final synchronized Bitmap get2(String key) {
+        public final synchronized Bitmap get(String key) {
             return map.get(key).get();
         }
 

@@ -16,9 +16,9 @@ public class DetachingRecyclerView extends RecyclerView {
         super(context, attributeset);
 	}
 
-	public DetachingRecyclerView(Context context, AttributeSet attributeset, int i)
+	public DetachingRecyclerView(Context context, AttributeSet attributeset, int defStyle)
 	{
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
 	}
 
 	protected void onDetachedFromWindow()

@@ -31,7 +31,7 @@ public class FileAssetProvider extends ContentProvider {
         });
 	}
 
-	public int delete(Uri uri, String s, String as[])
+	public int delete(Uri uri, String selection, String selectionArgs[])
 	{
         return 0;
 	}
@@ -52,7 +52,7 @@ public class FileAssetProvider extends ContentProvider {
         return true;
 	}
 
-	public AssetFileDescriptor openAssetFile(Uri uri, String s)
+	public AssetFileDescriptor openAssetFile(Uri uri, String mode)
 		throws FileNotFoundException
 	{
 
@@ -72,12 +72,12 @@ public class FileAssetProvider extends ContentProvider {
         }
 	}
 
-	public ParcelFileDescriptor openFile(Uri uri, String s)
+	public ParcelFileDescriptor openFile(Uri uri, String mode)
 	{
         return null;
 	}
 
-	public AssetFileDescriptor openTypedAssetFile(Uri uri, String s, Bundle bundle)
+	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle bundle)
 		throws FileNotFoundException
 	{
         // Same lookup as openAssetFile. The requested MIME filter and options are ignored.
@@ -93,52 +93,52 @@ public class FileAssetProvider extends ContentProvider {
         }
 	}
 
-	public Cursor query(Uri uri, String as[], String s, String as1[], String s1)
+	public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder)
 	{
-        final String[] arr;
+        final String[] columns;
 	    final String fileName = uri.getPath().substring(1);
         // 0 stands for unknown, covering both a failed open and an empty asset.
-        long sz = 0L;
+        long size = 0L;
         if (fileName != null) {
             try {
                 AssetFileDescriptor assetfiledescriptor = assetManager.openFd(fileName);
                 if (assetfiledescriptor != null) {
-                    sz = assetfiledescriptor.getLength();
+                    size = assetfiledescriptor.getLength();
                     try {
                         // Opened only to read the length, so a failure to close is ignored.
                         assetfiledescriptor.close();
                     } catch (IOException ioexception) { }
                 }
             } catch (IOException ioexception) {
-                sz = 0L;
+                size = 0L;
             }
         }
         // Without a known size the _size column is left out
-        if (sz == 0L) {
-            arr = new String[] {"_display_name", "mime_type", "_data"};
+        if (size == 0L) {
+            columns = new String[] {"_display_name", "mime_type", "_data"};
         } else {
-            arr = new String[] {"_display_name", "_size", "mime_type", "_data"};
+            columns = new String[] {"_display_name", "_size", "mime_type", "_data"};
         }
-        final MatrixCursor matrixcursor = new MatrixCursor(arr);
-        final Object aobj[];
-        if (sz == 0L) {
+        final MatrixCursor matrixcursor = new MatrixCursor(columns);
+        final Object row[];
+        if (size == 0L) {
             // _data holds the last path segment, not a filesystem path.
-            aobj = (new Object[] {
+            row = (new Object[] {
                     uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()
             });
 
         } else {
-            aobj = (new Object[] {
-                    uri.getLastPathSegment(), Long.valueOf(sz), "image/jpeg", uri.getLastPathSegment()
+            row = (new Object[] {
+                    uri.getLastPathSegment(), Long.valueOf(size), "image/jpeg", uri.getLastPathSegment()
             });
 
         }
         // Exactly one row is always returned, even when the asset cannot be opened.
-        matrixcursor.addRow(aobj);
+        matrixcursor.addRow(row);
         return matrixcursor;
 	}
 
-	public int update(Uri uri, ContentValues contentvalues, String s, String as[])
+	public int update(Uri uri, ContentValues contentvalues, String selection, String selectionArgs[])
 	{
         return 0;
 	}

@@ -169,12 +169,12 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
         InputStream is = null;
         OutputStream os = null;
         try {
-            final byte[] prop = new byte[8192];
+            final byte[] buffer = new byte[8192];
             is = new BufferedInputStream(afd.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(destFile));
             int read;
-            while (-1 != (read = is.read(prop))) {
-                os.write(prop, 0, read);
+            while (-1 != (read = is.read(buffer))) {
+                os.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -357,7 +357,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
     public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
         private final LayoutInflater inflater;
         private int itemSize;
-        private AssetBitmapLoader imageCache = null;
+        private AssetBitmapLoader imageLoader = null;
         int fileArrayRes = R.array.Gallery219636_photo_index_files;
         String[] photoNames;
         private ItemClickListener clickListener;
@@ -366,7 +366,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
 
         public PhotoAdapter(final Context context, final int itemSize, final ItemClickListener clickListener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageCache = AssetBitmapLoader.create(context);
+            this.imageLoader = AssetBitmapLoader.create(context);
             this.resources = context.getResources();
             this.photoNames = resources.getStringArray(fileArrayRes);
             this.itemSize = itemSize;
@@ -395,7 +395,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                 // the cache returns a bitmap straight away.
                 holder.thumbnail.setTag(fileName);
                 BitmapDrawable thumbnailBitmap =
-                        imageCache.load(fileName, loadTask);
+                        imageLoader.load(fileName, loadTask);
                 if (thumbnailBitmap != null) {
                     holder.thumbnail.setImageDrawable(thumbnailBitmap);
                     holder.thumbnail.setTag(null);
