@@ -23,7 +23,7 @@ public class ColumnGridLayoutManager
          */
         public final void onGlobalLayout()
         {
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else
@@ -74,9 +74,9 @@ public class ColumnGridLayoutManager
             // width of 1200, minSpanCount 3 and width 1600, the target is 400. Three columns give
             // a diff of 133, four give 0, and five give 80, so 4 is returned.
             int targetColumnWidth = DeviceUtils.getReferenceGridWidth(context) / minSpanCount;
-            int bestDiff = 0x7fffffff;
+            int bestDiff = Integer.MAX_VALUE;
             int bestCount = minSpanCount;
-            int previousDiff = 0x7fffffff;
+            int previousDiff = Integer.MAX_VALUE;
             for (int step = 0; step < 9; step++)
             {
                 int columns = minSpanCount + step;

@@ -11,10 +11,10 @@ public final class DeviceCheck {
      * True when this device, or its user's policy, does not let apps set the wallpaper.
      */
     public static boolean isWallpaperBlocked() {
-        if (Build.VERSION.SDK_INT < 23) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
         return !manager.isWallpaperSupported()
-                || (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed());
     }
 
     /**

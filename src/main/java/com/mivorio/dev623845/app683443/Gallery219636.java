@@ -100,7 +100,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                 File pictures = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictures = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "New York Wallpaper");
                 } else {
@@ -539,11 +539,11 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id is the adapter position set in onCreateContextMenu, and the group id picks
-        // the action: 1 sets the wallpaper, 3 shares, 2 does nothing. The -1 check skips a holder
-        // that had no adapter position (RecyclerView.NO_POSITION).
+        // the action: 1 sets the wallpaper, 3 shares, 2 does nothing. A holder that had no adapter
+        // position is skipped.
         int index = item.getItemId();
 
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
