@@ -53,7 +53,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			}
 		}
 		if (shouldShowAds()) {
-			AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdHelper.showContentAd(this, findViewById(R.id.contentAdLayout));
 		}
 		AdHelper.onScreenCreated();
 	}

@@ -423,7 +423,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                     // Set context menu for wallpaper and share
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with both sides set to the column width computed in
                     // onCreate.
@@ -472,7 +472,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
         
         setUpActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Size the cells so that at least three fit across the shorter side
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -480,7 +480,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
             // and the width recomputed so the columns fill the screen exactly. For a 1000x1500
             // display: min(333, 500) = 333, 1000 / 333 = 3, 3 < 3.003 so 4 columns, width 1000 / 4
             // = 250. For 1080x1920 it stays at 3 columns of 360.
-            columnWidth = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
             if (columnCount < (double) display.getWidth() / (double) columnWidth)
                 columnCount++;
@@ -513,7 +513,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
         }
 
         // Fetch the ad layout view and load the content ads
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, adLayout);
     }
 
@@ -682,7 +682,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void updateAds() {
         super.updateAds();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, adLayout);
     }
 

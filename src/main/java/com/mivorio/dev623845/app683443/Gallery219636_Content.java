@@ -17,7 +17,7 @@ public class Gallery219636_Content extends MivorioActivity {
         int position = getIntent().getIntExtra("index_position", 0);
         String fileName = "Gallery219636/gallery_683443_623845_219636/"
                 + getResources().getStringArray(R.array.Gallery219636_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(fileName);
         AssetBitmapLoader.create(this).load(fileName, new ImageLoadTask(photo, fileName));
     }
