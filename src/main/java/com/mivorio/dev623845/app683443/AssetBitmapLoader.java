@@ -43,9 +43,7 @@ public class AssetBitmapLoader {
      * @return A loader.
      */
     public static AssetBitmapLoader create(Context context) {
-        BitmapCache cache = new SoftBitmapCache();
-
-        return new AssetBitmapLoader(cache, context);
+        return new AssetBitmapLoader(new SoftBitmapCache(), context);
     }
 
     final private ArrayList<LoadRequest> queue;

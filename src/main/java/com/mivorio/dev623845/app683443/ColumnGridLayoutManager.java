@@ -97,7 +97,6 @@ public class ColumnGridLayoutManager
             return bestCount;
         } else
         {
-            recyclerview.getWidth();
             return minSpanCount;
         }
     }

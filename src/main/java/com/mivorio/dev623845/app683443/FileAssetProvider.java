@@ -56,9 +56,8 @@ public class FileAssetProvider extends ContentProvider {
 		throws FileNotFoundException
 	{
 
-        String fileName;
 	    // Drops the leading '/', so "/images/a.jpg" opens the asset "images/a.jpg".
-	    fileName = uri.getPath().substring(1);
+	    String fileName = uri.getPath().substring(1);
         if (fileName == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -156,8 +155,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
             name = fileName + count + fileType;
             file = new File(root, name);
         }
-        String s = "file://" + root + File.separator + name;
-        return s;
+        return "file://" + root + File.separator + name;
     }
     
     /**
@@ -202,10 +200,8 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
         // Return an empty string if the entry is empty
         String assetPath = "";
 
-        int resId = R.array.Gallery219636_photo_files;
-        
         // Put the string array resource in an array
-        String[] array = getResources().getStringArray(resId);
+        String[] array = getResources().getStringArray(R.array.Gallery219636_photo_files);
         
         // Build the asset path of the photo at index "index"
         if (!"".equals(array[index])) assetPath = "Gallery219636/gallery_683443_623845_219636/" + array[index];
@@ -266,8 +262,6 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                 // NEW_TASK starts the chosen app in its own task rather than on top of this
                 // gallery.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    
-                getString(R.string.Gallery219636_activity_title);
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
@@ -292,8 +286,6 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                                     } finally {
                                         s.close();
                                     }
-                    
-                                    getString(R.string.Gallery219636_activity_title);
                                 }
                             } catch (IOException e2) {
                                 // wallpaperSetPending should no longer be pending if this exception occurred
@@ -326,8 +318,6 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
                     } finally {
                         s.close();
                     }
-    
-                    getString(R.string.Gallery219636_activity_title);
                 }
             } catch (IOException e2) {
                 // wallpaperSetPending should no longer be pending if this exception occurred
@@ -378,8 +368,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, itemSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(v, itemSize, clickListener);
         }
 
         @Override
@@ -526,14 +515,12 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = super.onOptionsItemSelected(item);
-        return ret;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -737,9 +724,7 @@ public class Gallery219636 extends MivorioActivity implements ItemClickListener 
      */
     @Override
     public final String[] getActivityClasses() {
-        String[] classes = null;
-        classes = getResources().getStringArray(R.array.activity_000_classes);
-        return classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
